@@ -10,7 +10,8 @@ import android.os.Build;
 
 public class cmnUtil {
     private String TOKEN="YOUR_API_TOKEN";
-    private String URL = "http://api.example/master_admin/admin/";
+    // -Dezeetranslate.url=http://HOST:PORT/ points the app at another server, such as the stand-in in stubs/
+    private String URL = System.getProperty("ezeetranslate.url", "http://api.example/master_admin/admin/");
     private String URL_TRANSLATE = URL + "translate/get-json-add-order.php?token=" + TOKEN;
     private static boolean IsAds = false;
     private static boolean IsOnline = false;

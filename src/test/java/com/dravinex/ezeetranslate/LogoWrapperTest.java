@@ -1,0 +1,131 @@
+package com.dravinex.ezeetranslate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.dravinex.ezeetranslate.classes.cmnUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
+import java.util.Properties;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogoWrapperTest {
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private final Application application = RuntimeEnvironment.getApplication();
+    private Intent started;
+
+    /** Starts the launcher activity that the manifest names, as the launcher does. */
+    private LogoWrapper launch() {
+        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        assertEquals(LogoWrapper.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LogoWrapper.class, intent).setup().get();
+    }
+
+    private void waitForStartedActivity() throws InterruptedException {
+        StandInRule.waitFor(() -> (started = shadowOf(application).getNextStartedActivity()) != null);
+    }
+
+    @Test
+    public void onlineConfigIsStoredAndOpensMain() throws Exception {
+        Properties settings = StandInRule.shippedSettings();
+        if (standIn.given() == null) standIn.serve(0, settings);
+        cmnUtil.setIsAds(false);
+
+        LogoWrapper activity = launch();
+        waitForStartedActivity();
+
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertTrue(cmnUtil.isAds());
+        assertEquals(settings.getProperty("sharingtext"), cmnUtil.getSharingText());
+        assertEquals(settings.getProperty("sharinglink"), new cmnUtil().getAppPackageFullName());
+        assertEquals(settings.getProperty("facebook"), cmnUtil.getFacebookUrl());
+    }
+
+    @Test
+    public void closedConfigShowsNoticeWhoseButtonOpensTheStore() throws Exception {
+        standIn.serve("is-online=0\nclose-app-text=Closed for now\nclose-app-packagename=com.example.next\n");
+
+        LogoWrapper activity = launch();
+        StandInRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertEquals("Closed for now", ((TextView) notice.findViewById(R.id.txt_info)).getText().toString());
+
+        notice.findViewById(R.id.btn_upgrade).performClick();
+        assertEquals("market://details?id=com.example.next", shadowOf(application).getNextStartedActivity().getDataString());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutOnlineTheNoticeShowsAndWithoutAdsAdsAreOff() throws Exception {
+        standIn.serve("close-app-text=Closed\nclose-app-packagename=com.example.next\nsharinglink=https://example.com/app\n");
+        cmnUtil.setIsAds(true);
+
+        launch();
+        StandInRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertFalse(cmnUtil.isAds());
+
+        // Where nothing handles market://, the notice's button opens the sharing link.
+        shadowOf(application).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(application.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/app")), browser);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_upgrade).performClick();
+        assertEquals("https://example.com/app", shadowOf(application).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void noConnectionShowsOneDialogAndTryAgainAsksAgain() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty(StandInRule.URL_SETTING, "http://127.0.0.1:" + port + "/");
+
+        LogoWrapper activity = launch();
+        StandInRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No Connection", shadowOf(dialog).getTitle().toString());
+
+        // A second failure while the dialog is up shows no second one.
+        activity.SendRegisterJson();
+        for (int i = 0; i < 50; i++) {
+            idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        standIn.serve(port, StandInRule.shippedSettings());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
