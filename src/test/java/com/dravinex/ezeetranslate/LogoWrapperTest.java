@@ -2,7 +2,6 @@ package com.dravinex.ezeetranslate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -11,9 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.dravinex.ezeetranslate.classes.cmnUtil;
@@ -21,7 +17,6 @@ import com.dravinex.ezeetranslate.classes.cmnUtil;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,18 +31,6 @@ public class LogoWrapperTest {
     public StandInRule standIn = new StandInRule();
 
     private final Application application = RuntimeEnvironment.getApplication();
-    private Intent started;
-
-    /** Starts the launcher activity that the manifest names, as the launcher does. */
-    private LogoWrapper launch() {
-        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-        assertEquals(LogoWrapper.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(LogoWrapper.class, intent).setup().get();
-    }
-
-    private void waitForStartedActivity() throws InterruptedException {
-        StandInRule.waitFor(() -> (started = shadowOf(application).getNextStartedActivity()) != null);
-    }
 
     @Test
     public void onlineConfigIsStoredAndOpensMain() throws Exception {
@@ -55,8 +38,8 @@ public class LogoWrapperTest {
         if (standIn.given() == null) standIn.serve(0, settings);
         cmnUtil.setIsAds(false);
 
-        LogoWrapper activity = launch();
-        waitForStartedActivity();
+        LogoWrapper activity = StandInRule.launch();
+        Intent started = StandInRule.waitForStartedActivity();
 
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -70,7 +53,7 @@ public class LogoWrapperTest {
     public void closedConfigShowsNoticeWhoseButtonOpensTheStore() throws Exception {
         standIn.serve("is-online=0\nclose-app-text=Closed for now\nclose-app-packagename=com.example.next\n");
 
-        LogoWrapper activity = launch();
+        LogoWrapper activity = StandInRule.launch();
         StandInRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
@@ -86,18 +69,12 @@ public class LogoWrapperTest {
         standIn.serve("close-app-text=Closed\nclose-app-packagename=com.example.next\nsharinglink=https://example.com/app\n");
         cmnUtil.setIsAds(true);
 
-        launch();
+        StandInRule.launch();
         StandInRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertFalse(cmnUtil.isAds());
 
         // Where nothing handles market://, the notice's button opens the sharing link.
-        shadowOf(application).checkActivities(true);
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(application.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/app")), browser);
+        StandInRule.handleOnly("https://example.com/app");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_upgrade).performClick();
         assertEquals("https://example.com/app", shadowOf(application).getNextStartedActivity().getDataString());
     }
@@ -110,7 +87,7 @@ public class LogoWrapperTest {
         }
         System.setProperty(StandInRule.URL_SETTING, "http://127.0.0.1:" + port + "/");
 
-        LogoWrapper activity = launch();
+        LogoWrapper activity = StandInRule.launch();
         StandInRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No Connection", shadowOf(dialog).getTitle().toString());
@@ -125,7 +102,7 @@ public class LogoWrapperTest {
 
         standIn.serve(port, StandInRule.shippedSettings());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitForStartedActivity();
+        Intent started = StandInRule.waitForStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
     }
 }

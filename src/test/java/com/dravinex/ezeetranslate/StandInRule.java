@@ -1,9 +1,19 @@
 package com.dravinex.ezeetranslate;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileReader;
 import java.io.IOException;
@@ -48,6 +58,7 @@ public class StandInRule extends ExternalResource {
     }
 
     StandInServer serve(int port, Properties settings) throws IOException {
+        if (server != null) server.stop();
         server = new StandInServer(port, settings);
         System.setProperty(URL_SETTING, "http://127.0.0.1:" + server.port() + "/");
         return server;
@@ -59,6 +70,32 @@ public class StandInRule extends ExternalResource {
             settings.load(reader);
         }
         return settings;
+    }
+
+    /** Starts the launcher activity that the manifest names, as the launcher does. */
+    static LogoWrapper launch() {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        assertEquals(LogoWrapper.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LogoWrapper.class, intent).setup().get();
+    }
+
+    static Intent waitForStartedActivity() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Lets startActivity find only a viewer of this one URI, as on a phone without the other apps. */
+    static void handleOnly(String uri) {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).checkActivities(true);
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "com.example.viewer";
+        viewer.activityInfo.name = "Viewer";
+        shadowOf(application.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), viewer);
     }
 
     /** Runs the main looper, where Volley delivers its replies, until the condition holds. */
