@@ -15,10 +15,8 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -65,11 +63,7 @@ public class StandInRule extends ExternalResource {
     }
 
     static Properties shippedSettings() throws IOException {
-        Properties settings = new Properties();
-        try (FileReader reader = new FileReader("stubs/server/settings.properties", StandardCharsets.UTF_8)) {
-            settings.load(reader);
-        }
-        return settings;
+        return StandInServer.load("stubs/server/settings.properties");
     }
 
     /** Starts the launcher activity that the manifest names, as the launcher does. */
