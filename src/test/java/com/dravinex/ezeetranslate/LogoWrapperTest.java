@@ -100,6 +100,12 @@ public class LogoWrapperTest {
         }
         assertEquals(1, ShadowDialog.getShownDialogs().size());
 
+        // Back dismisses it; the next failure shows it again.
+        dialog.onBackPressed();
+        activity.SendRegisterJson();
+        StandInRule.waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+
         standIn.serve(port, StandInRule.shippedSettings());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent started = StandInRule.waitForStartedActivity();

@@ -146,10 +146,11 @@ public class cmnUtil {
     }
     public void tryAgain(final Activity activity){
         try{
-            // Only one "no connection" dialog at a time; reset when the user retries
+            // Only one "no connection" dialog at a time; reset when the user retries or dismisses
+            // it, or when it can't be shown
             if(isConnected){
-                showAlertDialog(activity,activity, "No Connection", "Please check your internet connection and try again","Try Again");
                 isConnected=false;
+                showAlertDialog(activity,activity, "No Connection", "Please check your internet connection and try again","Try Again");
             }
         }
         catch (Exception e){
@@ -168,10 +169,15 @@ public class cmnUtil {
                     isConnected=true;
                 }
             });
+            alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    isConnected=true;
+                }
+            });
             alertDialog.show();
         }
         catch (Exception e){
-
+            isConnected=true;
         }
     }
     @SuppressLint("NewApi")
