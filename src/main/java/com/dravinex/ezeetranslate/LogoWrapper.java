@@ -45,6 +45,10 @@ public class LogoWrapper extends Activity {
     final String MY_PREFS_REG_NAME = "my_pref_reg_magiba";
     ImageLoader imageLoader = ImageLoader.getInstance();
     private static final int REQUEST_READ_PHONE_STATE_PERMISSION = 225;
+    // Errors other than no connection are resent at most this many times, then the user retries
+    private static final int MAX_RESENDS = 3;
+    private int resends = 0;
+    private RequestQueue queue = null;
 
     @SuppressLint("SimpleDateFormat")
     @Override
@@ -74,7 +78,8 @@ public class LogoWrapper extends Activity {
 
             String url = new cmnUtil().getURL_REGISTER_EACHTIME_REQUEST();
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            if (queue == null)
+                queue = Volley.newRequestQueue(this);
 
             JsonObjectRequest jsObjRequest = new JsonObjectRequest
                     (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -159,14 +164,16 @@ public class LogoWrapper extends Activity {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // With no connection, the retry is handed to cmnUtil.tryAgain. Any
-                            // other error resends at once, with no count or delay, and each resend
-                            // builds a new RequestQueue.
-                            if (error instanceof NoConnectionError) {
+                            // With no connection, or once another error has been resent
+                            // MAX_RESENDS times, the retry is handed to cmnUtil.tryAgain. Until
+                            // then another error resends at once.
+                            if (error instanceof NoConnectionError || resends >= MAX_RESENDS) {
                                 cmnUtil cmn = new cmnUtil();
                                 cmn.tryAgain(LogoWrapper.this);
-                            } else
+                            } else {
+                                resends++;
                                 SendRegisterJson();
+                            }
 
                         }
                     });
@@ -243,6 +250,14 @@ public class LogoWrapper extends Activity {
 
 
 
+
+    @Override
+    protected void onDestroy() {
+        // Stops the queue's dispatcher threads
+        if (queue != null)
+            queue.stop();
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

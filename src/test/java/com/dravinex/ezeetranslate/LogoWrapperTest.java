@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoWrapperTest {
@@ -110,5 +111,16 @@ public class LogoWrapperTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent started = StandInRule.waitForStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void serverErrorsAreResentThreeTimesThenTryAgainShows() throws Exception {
+        AtomicInteger requests = standIn.serveErrors();
+
+        StandInRule.launch();
+        StandInRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(4, requests.get());
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        idleMainLooper();
     }
 }

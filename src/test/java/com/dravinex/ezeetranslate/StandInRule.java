@@ -11,13 +11,18 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -31,6 +36,7 @@ public class StandInRule extends ExternalResource {
 
     private String given;
     private StandInServer server;
+    private HttpServer failing;
 
     @Override
     protected void before() {
@@ -40,6 +46,7 @@ public class StandInRule extends ExternalResource {
     @Override
     protected void after() {
         if (server != null) server.stop();
+        if (failing != null) failing.stop(0);
         if (given == null) System.clearProperty(URL_SETTING);
         else System.setProperty(URL_SETTING, given);
     }
@@ -60,6 +67,20 @@ public class StandInRule extends ExternalResource {
         server = new StandInServer(port, settings);
         System.setProperty(URL_SETTING, "http://127.0.0.1:" + server.port() + "/");
         return server;
+    }
+
+    /** Points cmnUtil's URL at a server that answers each request with a server error, and counts them. */
+    AtomicInteger serveErrors() throws IOException {
+        AtomicInteger requests = new AtomicInteger();
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty(URL_SETTING, "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        return requests;
     }
 
     static Properties shippedSettings() throws IOException {
