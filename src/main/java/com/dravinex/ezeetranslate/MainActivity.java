@@ -51,6 +51,10 @@ public class MainActivity extends AppCompatActivity {
     Spinner spin_to, spin_from;
     private AdView mAdView;
     SharedPreferences preferences;
+    // Errors other than no connection are resent at most this many times per Translate tap
+    private static final int MAX_RESENDS = 3;
+    private int resends = 0;
+    private RequestQueue queue = null;
 
 
     @Override
@@ -154,6 +158,7 @@ public class MainActivity extends AppCompatActivity {
                     editor.commit();
 
 
+                    resends = 0;
                     GetTranslate(text_translate, (androidStrings[FromPosition]), (androidStrings[ToPosition]));
 
                 }
@@ -197,6 +202,8 @@ public class MainActivity extends AppCompatActivity {
     public void onDestroy() {
         if (mAdView != null && cmnUtil.isAds() == true)
             mAdView.destroy();
+        if (queue != null)
+            queue.stop();
         super.onDestroy();
     }
 
@@ -204,12 +211,13 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Sends the text as form parameters in a POST request. A reply lacking "succ-request" is
      * ignored, and JSON errors are swallowed, leaving the old result. A NoConnectionError is
-     * dropped silently. Other errors resend at once, with no count or delay.
+     * dropped silently. Other errors resend at once, at most MAX_RESENDS times per tap.
      */
     public void GetTranslate(final String InputData, final String FromLang, final String ToLang) {
         try {
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            if (queue == null)
+                queue = Volley.newRequestQueue(this);
 
 
             String url = new cmnUtil().getURL_TRANSLATE();
@@ -237,7 +245,7 @@ public class MainActivity extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                                if (!(error instanceof NoConnectionError))
+                                if (!(error instanceof NoConnectionError) && resends++ < MAX_RESENDS)
                                     GetTranslate(InputData, FromLang, ToLang);
                         }
                     }

@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.StringReader;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
@@ -76,6 +77,21 @@ public class MainActivityTest {
         assertEquals("fr", form.get("tolang"));
         assertEquals(StandInServer.translation("good morning", "es", "fr"),
                 shadowOf(activity.txt_result).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void translateServerErrorsAreResentThreeTimesOnly() throws Exception {
+        MainActivity activity = open();
+        AtomicInteger requests = standIn.serveErrors();
+        activity.txt_translate.setText("hello");
+
+        activity.btn_translate.performClick();
+        StandInRule.waitFor(() -> requests.get() >= 4);
+        for (int i = 0; i < 50; i++) {
+            idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(4, requests.get());
     }
 
     @Test
