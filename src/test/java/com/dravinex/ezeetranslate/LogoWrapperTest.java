@@ -95,10 +95,7 @@ public class LogoWrapperTest {
 
         // A second failure while the dialog is up shows no second one.
         activity.SendRegisterJson();
-        for (int i = 0; i < 50; i++) {
-            idleMainLooper();
-            Thread.sleep(20);
-        }
+        StandInRule.runLooperBriefly();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
 
         // Back dismisses it; the next failure shows it again.

@@ -87,10 +87,7 @@ public class MainActivityTest {
 
         activity.btn_translate.performClick();
         StandInRule.waitFor(() -> requests.get() >= 4);
-        for (int i = 0; i < 50; i++) {
-            idleMainLooper();
-            Thread.sleep(20);
-        }
+        StandInRule.runLooperBriefly();
         assertEquals(4, requests.get());
     }
 

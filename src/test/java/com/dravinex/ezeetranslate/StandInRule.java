@@ -113,6 +113,14 @@ public class StandInRule extends ExternalResource {
                 new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), viewer);
     }
 
+    /** Runs the main looper for about a second, so that replies which should not come would show. */
+    static void runLooperBriefly() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
     /** Runs the main looper, where Volley delivers its replies, until the condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
