@@ -132,8 +132,8 @@ public class LogoWrapper extends Activity {
 
                                         if (is_online) {
 
-                                            Intent login_page = new Intent(LogoWrapper.this, MainActivity.class);
-                                            startActivity(login_page);
+                                            Intent main_page = new Intent(LogoWrapper.this, MainActivity.class);
+                                            startActivity(main_page);
 
                                             // Removes this screen from the back stack, so Back in
                                             // MainActivity does not return here.
@@ -144,12 +144,12 @@ public class LogoWrapper extends Activity {
                                             // If "close-app-text" or "close-app-packagename" is
                                             // missing, getString throws. The catch below swallows
                                             // it, and no dialog appears.
-                                            openCloseAddNote(response.getString("close-app-text"), response.getString("close-app-packagename"));
+                                            openCloseAppNote(response.getString("close-app-text"), response.getString("close-app-packagename"));
                                         }
 
                                     } else {
                                         cmnUtil.setIsOnline(false);
-                                        openCloseAddNote(response.getString("close-app-text"), response.getString("close-app-packagename"));
+                                        openCloseAppNote(response.getString("close-app-text"), response.getString("close-app-packagename"));
                                     }
 
 
@@ -189,7 +189,7 @@ public class LogoWrapper extends Activity {
      * The dialog's button opens the store page for PackageName. If no app handles that, it opens
      * the stored sharing link. If both fail, nothing happens and the dialog stays open.
      */
-    public void openCloseAddNote(String Text, final String PackageName) {
+    public void openCloseAppNote(String Text, final String PackageName) {
 
         final Dialog dialog = new Dialog(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
