@@ -110,8 +110,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         // Indexed by spinner position, e.g. position 3 in lang_name sends lang_code[3].
-        final String
-                androidStrings[] = getResources().getStringArray(R.array.lang_code);
+        final String[] lang_codes = getResources().getStringArray(R.array.lang_code);
 
 
 
@@ -159,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                     resends = 0;
-                    GetTranslate(text_translate, (androidStrings[FromPosition]), (androidStrings[ToPosition]));
+                    GetTranslate(text_translate, lang_codes[FromPosition], lang_codes[ToPosition]);
 
                 }
             }
