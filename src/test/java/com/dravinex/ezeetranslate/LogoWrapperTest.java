@@ -86,7 +86,7 @@ public class LogoWrapperTest {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        System.setProperty(StandInRule.URL_SETTING, "http://127.0.0.1:" + port + "/");
+        StandInRule.pointAt(port);
 
         LogoWrapper activity = StandInRule.launch();
         StandInRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -117,6 +117,7 @@ public class LogoWrapperTest {
         StandInRule.launch();
         StandInRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(4, requests.get());
+        // Dismissing the dialog opens cmnUtil's one-dialog guard again for the tests after this one
         ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
         idleMainLooper();
     }

@@ -65,7 +65,7 @@ public class StandInRule extends ExternalResource {
     StandInServer serve(int port, Properties settings) throws IOException {
         if (server != null) server.stop();
         server = new StandInServer(port, settings);
-        System.setProperty(URL_SETTING, "http://127.0.0.1:" + server.port() + "/");
+        pointAt(server.port());
         return server;
     }
 
@@ -79,8 +79,13 @@ public class StandInRule extends ExternalResource {
             exchange.close();
         });
         failing.start();
-        System.setProperty(URL_SETTING, "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        pointAt(failing.getAddress().getPort());
         return requests;
+    }
+
+    /** Points cmnUtil's URL setting at a port on this machine. */
+    static void pointAt(int port) {
+        System.setProperty(URL_SETTING, "http://127.0.0.1:" + port + "/");
     }
 
     static Properties shippedSettings() throws IOException {
